@@ -82,6 +82,7 @@ import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_DownloadData;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_HsItem;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_ImageCreatorService;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_MusicData;
+import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_MyDownloadListener;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_PrefetchData;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_THEMES;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_onDataLoad;
@@ -112,7 +113,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-public class ImageToVideoMakerActivity extends Activity implements OnClickListener, Alic_Mco_onDataLoad, reset_Animation {
+public class ImageToVideoMakerActivity extends Activity implements OnClickListener, Alic_Mco_onDataLoad, reset_Animation, Alic_Mco_MyDownloadListener {
     private static final int RESULT_FROM_photos = 95;
     FrameLayout flPreview;
     public static SeekBar seekbar_snap;
@@ -2226,6 +2227,30 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
     }
 
+    @Override
+    public void onDownloadStarted(String fname) {
+    }
+
+    @Override
+    public void onDownloadCompleted(String filename) {
+        Alic_Mco_Utils.isFromOnlineFrame = true;
+        Alic_Mco_Utils.onlineFramePath = filename;
+        llFrameList.removeAllViews();
+        hsViewsList.clear();
+        framesHsTask = new addFrameThumbToHs();
+        framesHsTask.execute();
+    }
+
+    @Override
+    public void onDownloadInterrupted() {
+        Log.e("", "===Frame download interrupted");
+    }
+
+    @Override
+    public void isInternetNotAvailable() {
+        Toast.makeText(mContext, "Frame not downloaded: check your connection", Toast.LENGTH_SHORT).show();
+    }
+
     public void open_TimerDialog() {
 
         final Dialog dialog = new Dialog(this);
@@ -2356,7 +2381,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
             int framePos = 0;
             for (File path : localList) {
                 if (Alic_Mco_Utils.isFromOnlineFrame && path.getAbsolutePath().equals(Alic_Mco_Utils.onlineFramePath)) {
-                    Alic_Mco_Utils.framePostion = framePos;
+                    Alic_Mco_Utils.framePostion = names.length + framePos;
                     selectedFrame = names.length + framePos;
                 }
                 list.add(new Alic_Mco_HsItem("file://" + path.getAbsolutePath() + "/frame.png", true));

@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -30,6 +31,7 @@ import android.widget.PopupWindow;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.velvenor.musicvideomaker2018.adapter.Alic_Mco_main_Act_Adapter;
 import com.velvenor.musicvideomaker2018.model.Alic_Mco_CreatedGridviewItem;
 import com.velvenor.musicvideomaker2018.model.Alic_Mco_Extend;
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_PreferenceManager;
@@ -123,6 +125,7 @@ public class MainActivity extends Activity {
 		if (checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			copyFolder("music");
 			Display_Grid();
+			((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new Alic_Mco_main_Act_Adapter(this, mItems));
 		}
 
 		start.setOnClickListener(new OnClickListener() {

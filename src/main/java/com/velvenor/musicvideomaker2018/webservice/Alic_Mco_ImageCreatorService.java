@@ -251,7 +251,7 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 				}
 			}
 			// Two transitions have been written
-			if (k == 1) {
+			if (k == Math.min(1, arrayList.size() - 2)) {
 				Intent intent = new Intent("com.servicecomplete");
 				this.sendBroadcast(intent);
 			}

@@ -1,0 +1,4 @@
+package com.velvenor.musicvideomaker2018.soundfile;
+
+public class Alic_Mco_CheapSoundFile {
+}

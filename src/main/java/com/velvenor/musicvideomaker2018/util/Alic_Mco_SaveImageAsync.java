@@ -1,0 +1,72 @@
+package com.velvenor.musicvideomaker2018.util;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import com.velvenor.musicvideomaker2018.R;
+import com.velvenor.musicvideomaker2018.model.Alic_Mco_Extend;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class Alic_Mco_SaveImageAsync extends AsyncTask<Void, Void, HashMap<String, Bitmap>> {
+
+    /* what the arrange grid shows, by photo uri */
+    public static HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
+
+    Activity activity;
+    boolean crop;
+    onUpdateAdapter updateAdapter;
+
+    public interface onUpdateAdapter {
+        void onBitmapSaved();
+    }
+
+    public Alic_Mco_SaveImageAsync(Activity activity, boolean crop) {
+        this.activity = activity;
+        this.crop = crop;
+    }
+
+    public void onUpdateListener(onUpdateAdapter updateAdapter) {
+        this.updateAdapter = updateAdapter;
+    }
+
+    @Override
+    protected HashMap<String, Bitmap> doInBackground(Void... params) {
+        HashMap<String, Bitmap> prepared = new HashMap<String, Bitmap>();
+        int size = Alic_Mco_Utils.width / activity.getResources().getInteger(R.integer.column_count);
+        for (String uri : Alic_Mco_Extend.Final_Selected_Image) {
+            Cursor cursor = activity.getContentResolver().query(Uri.parse(uri),
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            cursor.moveToFirst();
+            String path = cursor.getString(0);
+            cursor.close();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = Alic_Mco_BitmapCompression.calculateInSampleSize(options, size, size);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = Alic_Mco_BitmapCompression.adjustImageOrientation(new File(path),
+                    BitmapFactory.decodeFile(path, options));
+            if (crop) {
+                bitmap = Alic_Mco_BitmapCompression.scaleCenterCrop(bitmap, size, size);
+            }
+            Log.e("", "prepared " + path + " crop " + crop);
+            prepared.put(uri, bitmap);
+        }
+        return prepared;
+    }
+
+    @Override
+    protected void onPostExecute(HashMap<String, Bitmap> prepared) {
+        bitmaps = prepared;
+        updateAdapter.onBitmapSaved();
+    }
+}

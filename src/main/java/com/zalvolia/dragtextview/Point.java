@@ -1,0 +1,13 @@
+package com.zalvolia.dragtextview;
+
+public class Point {
+
+    public float x;
+    public float y;
+
+    public Point(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+}
