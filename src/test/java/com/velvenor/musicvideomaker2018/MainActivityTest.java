@@ -1,0 +1,61 @@
+package com.velvenor.musicvideomaker2018;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import standin.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+    private final File copied = new File(Environment.getExternalStorageDirectory(), "extramusic/music/sample_music.mp3");
+
+    @Before
+    public void setUp() throws Exception {
+        app = Phone.setUp();
+    }
+
+    @Test
+    public void startCopiesTheBundledMusicAndOpensGalleryAndAlbum() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(copied.isFile());
+        Cursor audio = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_data"}, null, null, null);
+        assertTrue(audio.moveToFirst());
+        assertEquals(copied.getPath(), audio.getString(0));
+        audio.close();
+
+        main.findViewById(R.id.start).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(GallaryPhotoListActivity.class.getName(), started.getComponent().getClassName());
+        main.findViewById(R.id.album).performClick();
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(Slideshow_List.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void withStorageRefusedNothingIsCopied() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(copied.exists());
+    }
+}
