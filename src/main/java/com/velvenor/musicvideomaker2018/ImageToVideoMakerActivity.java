@@ -297,11 +297,11 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
         btn_two.setBackgroundColor(Color.parseColor("#7ac5f6"));
 
         folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
-        frameWidth = Alic_Mco_Utils.width - ((15 * Alic_Mco_Utils.width) / 480);
 
         screenheight = Alic_Mco_Utils.getScreenHeight();
         screenwidth = Alic_Mco_Utils.getScreenWidth();
         Alic_Mco_Utils.width = Alic_Mco_Utils.getScreenWidth();
+        frameWidth = Alic_Mco_Utils.width - ((15 * Alic_Mco_Utils.width) / 480);
         Alic_Mco_Utils.textFont = 1;
         cus_txt_seconds = (Alic_Mco_CustomTextView) findViewById(R.id.cus_txt_seconds);
         initImageLoader();
