@@ -856,10 +856,10 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                         slide_frame.setImageBitmap(null);
                         break;
                     } else {
-                        Alic_Mco_Utils.framePostion = i;
                         Alic_Mco_HsItem item = list.get(i);
 
                         if (item.isAvailable) {
+                            Alic_Mco_Utils.framePostion = i;
                             int r = flPreview.getWidth();
                             int h = flPreview.getHeight();
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

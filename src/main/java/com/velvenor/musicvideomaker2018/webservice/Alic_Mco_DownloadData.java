@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 
+import com.velvenor.musicvideomaker2018.view.Alic_Mco_FileUtils1;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +118,7 @@ public class Alic_Mco_DownloadData extends AsyncTask<Void, Void, String> {
 
 				} catch (Exception e)
 				{
+					Alic_Mco_FileUtils1.deleteFile(fDIr);
 					mListener.onDownloadInterrupted();
 					available = false;
 				}
