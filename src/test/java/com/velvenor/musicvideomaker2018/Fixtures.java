@@ -38,6 +38,18 @@ public class Fixtures {
         return file.getPath();
     }
 
+    /** A 1 s 160x160 mp4 made by Debian's ffmpeg at dir/name.mp4 on external storage, scanned; returns its path. */
+    public static String video(String dir, String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name + ".mp4");
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x160:rate=10",
+                "-t", "1", "-pix_fmt", "yuv420p", file.getPath()).redirectErrorStream(true).start();
+        p.getInputStream().close();
+        p.waitFor();
+        scan(file);
+        return file.getPath();
+    }
+
     private static String scan(File file) {
         final String[] id = new String[1];
         MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(), new String[]{file.getPath()}, null,
