@@ -167,6 +167,8 @@ public class MainActivity extends Activity {
 				File file = new File(videopath);
 				if (file.exists()) {
 					file.delete();
+					mItems.remove(pos);
+					((RecyclerView) findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
 				}
 				dialog.dismiss();
 			}

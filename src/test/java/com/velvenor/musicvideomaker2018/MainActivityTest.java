@@ -2,16 +2,23 @@ package com.velvenor.musicvideomaker2018;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -50,6 +57,29 @@ public class MainActivityTest {
         main.findViewById(R.id.album).performClick();
         started = shadowOf(main).getNextStartedActivity();
         assertEquals(Slideshow_List.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void listsRecentCreationsAndDeletesOneOnOk() throws Exception {
+        String video = Fixtures.video(app.getString(R.string.app_folder_name), "video_1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("video_1", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
+
+        row.findViewById(R.id.playIcon).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.parse("file://" + video), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        row.findViewById(R.id.deleteIcon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(video).exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
