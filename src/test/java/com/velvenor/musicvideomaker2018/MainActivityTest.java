@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -80,6 +83,19 @@ public class MainActivityTest {
         assertFalse(new File(video).exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void backFromMyCreationsTheListDropsAVideoDeletedThere() throws Exception {
+        Fixtures.video(app.getString(R.string.app_folder_name), "video_1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.album).performClick();
+        main.pause().stop();
+        Slideshow_List album = Robolectric.buildActivity(Slideshow_List.class, shadowOf(main.get()).getNextStartedActivity()).setup().visible().get();
+        ((ListView) album.findViewById(R.id.ListView)).getChildAt(0).findViewById(R.id.deleteIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvok).performClick();
+        main.restart().start().resume();
+        assertEquals(0, ((RecyclerView) main.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
