@@ -2,8 +2,6 @@ package com.velvenor.musicvideomaker2018;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.Phone;
 
@@ -53,7 +50,6 @@ public class Slideshow_ListTest {
         View first = rows.getChildAt(0);
         assertEquals("video_2", ((TextView) first.findViewById(R.id.textViewName)).getText().toString());
         assertEquals("video_1", ((TextView) rows.getChildAt(1).findViewById(R.id.textViewName)).getText().toString());
-        shot(list, "/tmp/slideshow_list.png");
 
         first.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -93,14 +89,5 @@ public class Slideshow_ListTest {
         Slideshow_List list = Robolectric.buildActivity(Slideshow_List.class).setup().get();
         ListView rows = list.findViewById(R.id.ListView);
         assertEquals(1, rows.getAdapter().getCount());
-    }
-
-    private static void shot(android.app.Activity activity, String path) throws Exception {
-        View window = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        FileOutputStream out = new FileOutputStream(path);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 }
