@@ -167,8 +167,6 @@ public class MainActivity extends Activity {
 				File file = new File(videopath);
 				if (file.exists()) {
 					file.delete();
-					mItems.remove(pos);
-					((RecyclerView) findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
 				}
 				dialog.dismiss();
 			}
@@ -202,12 +200,7 @@ public class MainActivity extends Activity {
 		Alic_Mco_PreferenceManager.setCropIndex(0);
 		Alic_Mco_PreferenceManager.setIndexId(0);
 		Alic_Mco_PreferenceManager.setisMusic(false);
-		RecyclerView.Adapter adapter = ((RecyclerView) findViewById(R.id.recyclerView)).getAdapter();
-		if (adapter != null) {
-			mItems.clear();
-			Display_Grid();
-			adapter.notifyDataSetChanged();
-		}
+
 	}
 
 	public void Display_Grid() {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -81,21 +78,6 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(video).exists());
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(0, list.getChildCount());
-    }
-
-    @Test
-    public void backFromMyCreationsTheListDropsAVideoDeletedThere() throws Exception {
-        Fixtures.video(app.getString(R.string.app_folder_name), "video_1");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.album).performClick();
-        main.pause().stop();
-        Slideshow_List album = Robolectric.buildActivity(Slideshow_List.class, shadowOf(main.get()).getNextStartedActivity()).setup().visible().get();
-        ((ListView) album.findViewById(R.id.ListView)).getChildAt(0).findViewById(R.id.deleteIcon).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvok).performClick();
-        main.restart().start().resume();
-        assertEquals(0, ((RecyclerView) main.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
