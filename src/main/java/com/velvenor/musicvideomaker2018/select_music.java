@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 public class select_music extends Activity implements music_load {
     ListView lvMusic;
+    Alic_Mco_MusicAdapter musicAdapter;
     TextView tvBtnBack;
     ArrayList<Alic_Mco_MusicModel> musicList = new ArrayList<Alic_Mco_MusicModel>();
 
@@ -45,7 +46,14 @@ public class select_music extends Activity implements music_load {
         Log.e("", "===Songs " + musicList.size());
 
         lvMusic = (ListView) findViewById(R.id.lvMusic);
-        lvMusic.setAdapter(new Alic_Mco_MusicAdapter(this, musicList));
+        musicAdapter = new Alic_Mco_MusicAdapter(this, musicList);
+        lvMusic.setAdapter(musicAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        musicAdapter.stopPreview();
     }
 
     @Override

@@ -66,7 +66,6 @@ public final class Alic_Mco_MusicAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View vi, ViewGroup parent) {
         final ViewHolder holder;
-        pos = position;
         if (vi == null) {
             holder = new ViewHolder();
             vi = infalter.inflate(R.layout.alic_mco_act_media_select_row, null);
@@ -182,6 +181,13 @@ public final class Alic_Mco_MusicAdapter extends BaseAdapter {
             }
         });
         return vi;
+    }
+
+    public void stopPreview() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
     }
 
     Runnable seekrunnable = new Runnable() {
