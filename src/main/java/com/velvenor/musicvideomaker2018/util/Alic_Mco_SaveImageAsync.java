@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
@@ -57,6 +60,16 @@ public class Alic_Mco_SaveImageAsync extends AsyncTask<Void, Void, HashMap<Strin
                     BitmapFactory.decodeFile(path, options));
             if (crop) {
                 bitmap = Alic_Mco_BitmapCompression.scaleCenterCrop(bitmap, size, size);
+            } else {
+                // the whole photo centred on the background colour, as its frame shows it
+                Bitmap square = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(square);
+                canvas.drawColor(Alic_Mco_PreferenceManager.getBackgroundColor());
+                float scale = Math.min((float) size / bitmap.getWidth(), (float) size / bitmap.getHeight());
+                float w = bitmap.getWidth() * scale, h = bitmap.getHeight() * scale;
+                canvas.drawBitmap(bitmap, null, new RectF((size - w) / 2, (size - h) / 2, (size + w) / 2, (size + h) / 2),
+                        new Paint(Paint.FILTER_BITMAP_FLAG));
+                bitmap = square;
             }
             Log.e("", "prepared " + path + " crop " + crop);
             prepared.put(uri, bitmap);
