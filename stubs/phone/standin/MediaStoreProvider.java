@@ -3,18 +3,22 @@ package standin;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Stand-in for the phone's media store (authority "media"), which Robolectric lacks: tables images, video and
  * audio under content://media/external/<table>/media[/id], with the columns the app queries. Rows are filled
- * from their file (_data) as the phone's media provider does; openFile opens that file.
+ * from their file (_data) as the phone's media provider does; openFile opens that file, and a video's thumbnail
+ * is its first frame.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -84,17 +88,38 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        return table(uri).equals("video") ? "video/mp4" : table(uri).equals("audio") ? "audio/mpeg" : "image/jpeg";
+    }
+
+    /** A video's thumbnail, as the phone's media store makes it: its first frame (here by Debian's ffmpeg). */
+    @Override
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        if (!table(uri).equals("video") || !mimeTypeFilter.startsWith("image/")) {
+            return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+        }
+        try {
+            File thumb = File.createTempFile("thumb", ".jpg");
+            File video = new File(data(uri));
+            new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", video.getPath(), "-frames:v", "1", thumb.getPath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(thumb, ParcelFileDescriptor.MODE_READ_ONLY), 0, thumb.length());
+        } catch (IOException | InterruptedException e) {
+            throw new FileNotFoundException(e.toString());
+        }
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(data(uri)), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    private String data(Uri uri) throws FileNotFoundException {
         Cursor cursor = query(uri, new String[]{"_data"}, null, null, null);
         try {
             if (!cursor.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
-            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            return cursor.getString(0);
         } finally {
             cursor.close();
         }
