@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -55,7 +56,8 @@ public class Phone {
         return app;
     }
 
-    /** The phone runs each service the app started: its onCreate and onStartCommand, then its worker's queue. */
+    /** The phone runs each service the app started: its onCreate and onStartCommand, then its worker's queue
+     * (loopers of HandlerThreads; a pool thread that called Looper.prepare() never loops, so it isn't idled). */
     public static void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
@@ -63,7 +65,7 @@ public class Phone {
             Class serviceClass = Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper()) {
+                if (looper.getThread() instanceof HandlerThread) {
                     shadowOf(looper).idle();
                 }
             }
