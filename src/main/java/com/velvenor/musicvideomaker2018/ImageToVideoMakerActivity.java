@@ -1832,6 +1832,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
             if (files == null) {
                 return;
             }
+            Arrays.sort(files);
             int fileslength = files.length;
             if (fileslength > 0) {
                 for (int i = 0; i < fileslength; i++) {
