@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -63,7 +64,8 @@ public class Phone {
             Class serviceClass = Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper()) {
+                // only loopers that loop (a service's HandlerThread); a pool thread may hold one it never loops
+                if (looper != Looper.getMainLooper() && looper.getThread() instanceof HandlerThread) {
                     shadowOf(looper).idle();
                 }
             }
