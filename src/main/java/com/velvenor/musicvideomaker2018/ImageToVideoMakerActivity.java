@@ -2101,6 +2101,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
         public void play() {
             isPause = false;
+            handler.removeCallbacks(lockRunnable);
             handler.postDelayed(lockRunnable, Math.round(50 * seconds));
             Animation animation = new AlphaAnimation(1.f, 0.f);
             animation.setDuration(500);
