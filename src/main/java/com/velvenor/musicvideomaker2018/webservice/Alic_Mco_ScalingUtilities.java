@@ -5,13 +5,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.RectF;
-import android.media.ExifInterface;
-import android.util.Log;
 
+import com.velvenor.musicvideomaker2018.util.Alic_Mco_BitmapCompression;
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_PreferenceManager;
 
-import java.io.IOException;
+import java.io.File;
 
 public class Alic_Mco_ScalingUtilities {
 
@@ -20,54 +18,15 @@ public class Alic_Mco_ScalingUtilities {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= Alic_Mco_PreferenceManager.VIDEO_WIDTH
-                && options.outHeight / (sampleSize * 2) >= Alic_Mco_PreferenceManager.VIDEO_HEIGHT) {
-            sampleSize *= 2;
-        }
+        options.inSampleSize = Alic_Mco_BitmapCompression.calculateInSampleSize(options,
+                Alic_Mco_PreferenceManager.VIDEO_WIDTH, Alic_Mco_PreferenceManager.VIDEO_HEIGHT);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-
-        int degrees = 0;
-        try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    degrees = 90;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    degrees = 180;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    degrees = 270;
-                    break;
-            }
-        } catch (IOException e) {
-            Log.e("ScalingUtilities", "No EXIF in " + path, e);
-        }
-        if (degrees == 0) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        bitmap.recycle();
-        return rotated;
+        return Alic_Mco_BitmapCompression.adjustImageOrientation(new File(path), BitmapFactory.decodeFile(path, options));
     }
 
     // A new newWidth x newHeight bitmap filled by the source, scaled and cropped about its centre
     public static Bitmap scaleCenterCrop(Bitmap source, int newWidth, int newHeight) {
-        float scale = Math.max((float) newWidth / source.getWidth(), (float) newHeight / source.getHeight());
-        float scaledWidth = scale * source.getWidth();
-        float scaledHeight = scale * source.getHeight();
-        float left = (newWidth - scaledWidth) / 2;
-        float top = (newHeight - scaledHeight) / 2;
-
-        Bitmap dest = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setFilterBitmap(true);
-        new Canvas(dest).drawBitmap(source, null, new RectF(left, top, left + scaledWidth, top + scaledHeight), paint);
-        return dest;
+        return Alic_Mco_BitmapCompression.scaleCenterCrop(source, newWidth, newHeight);
     }
 
     // A new width x height bitmap: the cropped background with the whole photo fitted on top of it,
