@@ -195,7 +195,7 @@ public class ImageEditorActivity extends Activity implements TextManagerListener
             applyCustomCrop();
         }
         if (mDragText != null) {
-            DragTextView.HideBorderView();
+            mDragText.HideBorderView();
         }
         showOptions(tool);
         if (tool == TEXT) {
@@ -348,7 +348,7 @@ public class ImageEditorActivity extends Activity implements TextManagerListener
         if (mDragText == null) {
             return;
         }
-        DragTextView.HideBorderView();
+        mDragText.HideBorderView();
         if (mDragText.getTextString().length() > 0) {
             Canvas canvas = new Canvas(mDrawBitmap);
             canvas.scale((float) mDrawBitmap.getWidth() / flPhoto.getWidth(),

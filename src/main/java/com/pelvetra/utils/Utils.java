@@ -68,8 +68,8 @@ public class Utils {
 	}
 
 	public static Typeface getTypeface(Context activity) {
-		String path = "res://raw/myriad_pro.ttf";
-		Typeface font = Typeface.createFromFile(path);
+		String path = "font/myriad_pro.ttf";
+		Typeface font = Typeface.createFromAsset(activity.getAssets(), path);
 		return font;
 	}
 

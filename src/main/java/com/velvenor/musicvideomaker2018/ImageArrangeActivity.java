@@ -377,6 +377,7 @@ public class ImageArrangeActivity extends Activity {
 			Intent i = new Intent(this, ImageToVideoMakerActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 
 		if (gridView.isEditMode()) {
@@ -449,6 +450,7 @@ public class ImageArrangeActivity extends Activity {
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
 				Log.e("", "=== image 2 ==");
+				callIntent();
 			}
 
 			@Override
@@ -485,6 +487,7 @@ public class ImageArrangeActivity extends Activity {
 
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
+				callIntent();
 			}
 		});
 	}
@@ -763,7 +766,7 @@ public class ImageArrangeActivity extends Activity {
 
 				Final_Selected_Image.set(Temp_Position,
 						getImageContentUri(mContext, new File(Alic_Mco_Extend.Temp_URL)).toString());
-				scanFile(getImageContentUri(mContext, new File(Alic_Mco_Extend.Temp_URL)).toString());
+				scanFile(Alic_Mco_Extend.Temp_URL);
 				for (int i = 0; i < Final_Selected_Image.size(); i++) {
 					Log.e("", "==Below==" + Final_Selected_Image.get(i));
 				}
@@ -823,8 +826,12 @@ public class ImageArrangeActivity extends Activity {
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);

@@ -252,12 +252,12 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
-                isFromTouch = true;
+                isFromTouch = false;
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar arg0) {
-                isFromTouch = false;
+                isFromTouch = true;
             }
 
             @Override
@@ -516,10 +516,10 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                             if (bArr != null) {
                                 noofslide = bArr.size();
                             }
-                            tvSlideCountDesc_Interval.setText("1");
+                            tvSlideCountDesc_Interval.setText("2");
                             tvSlideCount.setText("2");
 
-                            tvSlideDuration.setText("" + (1 * noofslide) + " Seconds");
+                            tvSlideDuration.setText("" + (2 * noofslide) + " Seconds");
                             save_alert = 0;
                             btn_alertdialog.setBackgroundColor(Color.parseColor("#2980b9"));
                             btn_two.setBackgroundColor(Color.parseColor("#7ac5f6"));
@@ -1048,6 +1048,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                     ivBtnMusicPlay.setImageResource(R.drawable.play);
                 } else {
                     ivBtnMusicPlay.setImageResource(R.drawable.pause);
+                    mPlayer.start();
                     videoStateObserver.startVideoProgressObserving();
                 }
             }
@@ -1289,6 +1290,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
 
                     if (mPlayer != null) {
+                        mPlayer.release();
                         mPlayer = null;
                     }
                     mPlayer = new MediaPlayer();
@@ -1381,6 +1383,11 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
+        handler.removeCallbacks(lockRunnable);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
 
         if (imageLoader != null) {
             imageLoader.clearDiskCache();
@@ -1981,6 +1988,8 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                 while ((read = in.read(buff)) > 0) {
                     out.write(buff, 0, read);
                 }
+                in.close();
+                out.close();
                 if (select_music_path != null) {
                     audioPath = select_music_path;
                 } else {
@@ -2021,7 +2030,12 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
     public void setTheme() {
         if (application.isFromSdCardAudio) {
-            lockRunnable.play();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    lockRunnable.play();
+                }
+            });
         } else {
             new ThemeMusicThread().start();
         }

@@ -117,7 +117,8 @@ public class MainActivity extends Activity {
 		mItems = new ArrayList<Alic_Mco_CreatedGridviewItem>();
 
 		createimagesdir();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] {
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_EXTERNAL_STORAGE }, 1);
@@ -157,7 +158,17 @@ public class MainActivity extends Activity {
 
 	}
 
-	public void call_Edit(final String videopath, int pos) {
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			copyFolder("music");
+			Display_Grid();
+			((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new Alic_Mco_main_Act_Adapter(this, mItems));
+		}
+	}
+
+	public void call_Edit(final String videopath, final int pos) {
 		Log.e("", "===Grid View Path " + videopath);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Are you sure to delete this video?");
@@ -165,8 +176,10 @@ public class MainActivity extends Activity {
 			public void onClick(DialogInterface dialog, int arg1) {
 
 				File file = new File(videopath);
-				if (file.exists()) {
-					file.delete();
+				if (file.exists() && file.delete()) {
+					getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { videopath });
+					mItems.remove(pos);
+					((RecyclerView) findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
 				}
 				dialog.dismiss();
 			}
@@ -397,7 +410,7 @@ public class MainActivity extends Activity {
 											+ filename);
 							MediaScannerConnection.scanFile(this,
 									new String[] { f.getAbsolutePath() },
-									new String[] { "mp3" }, null);
+									new String[] { "audio/mpeg" }, null);
 
 						} catch (IOException e) {
 							Log.e("ERROR", "Failed to copy asset file: " + filename,

@@ -144,6 +144,7 @@ public class Slideshow_List extends Activity {
                 if (file.exists()) {
 
                     if (file.delete()) {
+                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{videopath});
                         mAdapter.remove(pos);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -159,7 +160,7 @@ public class Slideshow_List extends Activity {
 
         email.putExtra("videourl", path);
         email.putExtra("fromactivity", "other");
-        email.putExtra("pos", "pos");
+        email.putExtra("pos", pos);
         startActivity(email);
 
     }
@@ -422,7 +423,7 @@ public class Slideshow_List extends Activity {
                                         + "/extramusic/" + filename + "/" + filena);
                         MediaScannerConnection.scanFile(this,
                                 new String[]{f.getAbsolutePath()},
-                                new String[]{"mp3"}, null);
+                                new String[]{"audio/mpeg"}, null);
 
                     } catch (IOException e) {
                         Log.e("ERROR", "Failed to copy asset file: " + filena, e);

@@ -41,11 +41,11 @@ public class DragTextView extends FrameLayout {
 
 	private Point mViewCenter;
 
-	static AutoResizeTextView1 ftvView;
+	AutoResizeTextView1 ftvView;
 
-	static ImageView mPushView;
+	ImageView mPushView;
 
-	static ImageView mDeleteView;
+	ImageView mDeleteView;
 
 	PListener onPushTouch;
 
@@ -221,10 +221,8 @@ public class DragTextView extends FrameLayout {
 	@SuppressLint("NewApi")
 	public void RemoveEmbossTextTexture() {
 
-		EmbossMaskFilter _embossMaskFilter = new EmbossMaskFilter(new float[] {
-				0, 0, 0 }, 0f, 0.0f, 0.0f);
 		ftvView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-		ftvView.getPaint().setMaskFilter(_embossMaskFilter);
+		ftvView.getPaint().setMaskFilter(null);
 
 	}
 
@@ -323,7 +321,7 @@ public class DragTextView extends FrameLayout {
 
 	}
 
-	public static void HideBorderView() {
+	public void HideBorderView() {
 
 		mPushView.setVisibility(View.GONE);
 		mDeleteView.setVisibility(View.GONE);

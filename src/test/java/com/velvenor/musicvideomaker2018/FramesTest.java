@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +89,11 @@ public class FramesTest {
         assertEquals("Frame not downloaded: check your connection", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new File(app.getFilesDir(), "VideoFrame").list().length);
         assertEquals(-1, Alic_Mco_Utils.framePostion);
+        int interrupted = 0;    // the first failed file ends the download
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("")) {
+            interrupted += item.msg.equals("===Frame download interrupted") ? 1 : 0;
+        }
+        assertEquals(1, interrupted);
 
         strip = openStrip().findViewById(R.id.llFrameList);
         assertEquals(builtIn, strip.getChildCount());

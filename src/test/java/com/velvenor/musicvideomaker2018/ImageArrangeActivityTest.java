@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_Utils;
 
@@ -135,6 +138,31 @@ public class ImageArrangeActivityTest {
         assertEquals(width, tall.getHeight());
         assertTrue(Color.blue(wide.getPixel(2, 2)) > 200);
         assertTrue(Color.green(tall.getPixel(width - 2, width - 2)) > 200);
+    }
+
+    /** A photo deleted on the phone after it was picked: the grid shows the others and Next writes their frames. */
+    @Test
+    public void aPhotoDeletedAfterThePickIsLeftOut() throws Exception {
+        Final_Selected_Image.add(Fixtures.photo("Trip", "kept", 400, 300, Color.RED));
+        String gone = Fixtures.photo("Trip", "gone", 400, 300, Color.GREEN);
+        Final_Selected_Image.add(gone);
+        Final_Selected_Image.add(Fixtures.photo("Trip", "also", 400, 300, Color.CYAN));
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Trip/gone.jpg").delete();
+        RuntimeEnvironment.getApplication().getContentResolver().delete(Uri.parse(gone), null, null);
+        ImageArrangeActivity arrange = open();
+        GridView grid = arrange.findViewById(R.id.dynamic_grid);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) grid.getChildAt(2)).getDrawable()).getBitmap();
+        assertTrue(cyan(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+
+        arrange.findViewById(R.id.ivBtnNext).performClick();
+        assertNotNull(settle(arrange));
+        assertEquals(3, frames.list().length);
+        Bitmap also = BitmapFactory.decodeFile(new File(frames, "frame_00002.jpg").getPath());
+        assertTrue(cyan(also.getPixel(320, 320)));
+    }
+
+    private static boolean cyan(int c) {
+        return Color.red(c) < 50 && Color.green(c) > 200 && Color.blue(c) > 200;
     }
 
     @Test

@@ -100,6 +100,19 @@ public class ImageToVideoMakerActivityTest {
         assertTrue(progress() >= 10);
     }
 
+    /** A drag moves the preview to where the thumb is let go, and it plays on from there. */
+    @Test
+    public void draggingTheSeekBarShowsThatSlideAndThePreviewGoesOn() throws Exception {
+        open(Color.RED, Color.BLUE);
+        SeekBar bar = view(R.id.sbVideo);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(20);
+        drag.onStopTrackingTouch(bar);
+        play(500);
+        assertTrue(progress() > 22);
+    }
+
     @Test
     public void timerSetsTheSecondsPerSlideFromOneToTenAndThePreviewKeepsOnePace() throws Exception {
         open(Color.RED, Color.BLUE);

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+
 import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +61,8 @@ public class SelectMusicTest {
         shadowOf(maker).receiveResult(opened, Activity.RESULT_OK, picked.getResultIntent());
         assertEquals(View.VISIBLE, maker.findViewById(R.id.MusicView).getVisibility());
         assertEquals("Evening", ((TextView) maker.findViewById(R.id.tvMusicTitle)).getText().toString());
+        maker.findViewById(R.id.ivBtnMusicPlay).performClick();
+        assertTrue(maker.mPlayer.isPlaying());
 
         maker.findViewById(R.id.ivBtnMusicClear).performClick();
         assertEquals(View.GONE, maker.findViewById(R.id.MusicView).getVisibility());
@@ -76,6 +80,23 @@ public class SelectMusicTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.rlplayMusic).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.rlplayMusic).getVisibility());
+        list.getChildAt(1).findViewById(R.id.play_btn).performClick();
+        assertEquals("00:05", text(list.getChildAt(1), R.id.tvEndVideo));
+    }
+
+    /** A song whose file is gone can't be prepared: its play does nothing, and another row still plays. */
+    @Test
+    public void playOnASongThatCannotBeReadDoesNothing() throws Exception {
+        new File(Fixtures.song("Gone", 1)).delete();
+        select_music music = open();
+        ListView list = music.findViewById(R.id.lvMusic);
+        list.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(2).findViewById(R.id.play_btn).performClick();
+        assertEquals("00:00", text(list.getChildAt(2), R.id.tvEndVideo));
+
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1).findViewById(R.id.play_btn).performClick();
         assertEquals("00:05", text(list.getChildAt(1), R.id.tvEndVideo));
     }

@@ -2,9 +2,11 @@ package com.velvenor.musicvideomaker2018;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,6 +80,9 @@ public class Slideshow_ListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(newer).exists());
+        Cursor gone = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{newer}, null);
+        assertEquals(0, gone.getCount());
+        gone.close();
         assertTrue(new File(older).isFile());
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("video_1", ((TextView) rows.getChildAt(0).findViewById(R.id.textViewName)).getText().toString());

@@ -132,7 +132,8 @@ public final class Alic_Mco_MusicAdapter extends BaseAdapter {
                         mp.prepare();
                     }
                 } catch (Exception ex) {
-
+                    mp.release();
+                    mp = null;
                 }
             }
         });
@@ -140,6 +141,7 @@ public final class Alic_Mco_MusicAdapter extends BaseAdapter {
         holder.playMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mp == null) return;
                 holder.tvEndVideo.setText("" + formatTimeUnit(mp.getDuration()));
                 if (playbtn) {
                     mp.start();
@@ -215,7 +217,7 @@ public final class Alic_Mco_MusicAdapter extends BaseAdapter {
         tv.setText(what_to_say);
 
         // Centre the label over the position matching the seek bar's progress.
-        int seek_label_pos = (tv.getRight() - tv.getLeft())
+        int seek_label_pos = (seekMusic.getRight() - seekMusic.getLeft())
                 * seekMusic.getProgress() / seekMusic.getMax()
                 + seekMusic.getLeft();
         tv.setX(seek_label_pos - tv.getWidth() / 2);

@@ -143,7 +143,7 @@ public class Alic_Mco_main_Act_Adapter extends RecyclerView.Adapter<Alic_Mco_mai
         tv.setText(what_to_say);
 
         // Centre the label over the position matching the seek bar's progress.
-        int seek_label_pos = (tv.getRight() - tv.getLeft())
+        int seek_label_pos = (seekMusic.getRight() - seekMusic.getLeft())
                 * seekMusic.getProgress() / seekMusic.getMax()
                 + seekMusic.getLeft();
         tv.setX(seek_label_pos - tv.getWidth() / 2);

@@ -47,9 +47,13 @@ public class Alic_Mco_SaveImageAsync extends AsyncTask<Void, Void, HashMap<Strin
         for (String uri : Alic_Mco_Extend.Final_Selected_Image) {
             Cursor cursor = activity.getContentResolver().query(Uri.parse(uri),
                     new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            cursor.moveToFirst();
-            String path = cursor.getString(0);
-            cursor.close();
+            String path = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (path == null || !new File(path).isFile()) {
+                continue;   // deleted on the phone since it was picked
+            }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -121,6 +121,7 @@ public class Alic_Mco_DownloadData extends AsyncTask<Void, Void, String> {
 					Alic_Mco_FileUtils1.deleteFile(fDIr);
 					mListener.onDownloadInterrupted();
 					available = false;
+					return null;
 				}
 			}
 			return dstPath;

@@ -206,7 +206,7 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 								final ArrayList<String> str = new ArrayList<String>();
 								str.addAll(application.videoImages);
 								application.videoImages.clear();
-								final int size = Math.min(str.size(), Math.max(0, k - k) * 30);
+								final int size = Math.min(str.size(), Math.max(0, k - 1) * 30);
 								for (int p = 0; p < size; p++) {
 									application.videoImages.add(str.get(p));
 

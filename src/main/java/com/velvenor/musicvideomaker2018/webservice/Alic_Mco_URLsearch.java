@@ -17,13 +17,14 @@ public class Alic_Mco_URLsearch {
         try {
             URL url = new URL("http://www.frames-server.example/psm/" + folder + "/");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                names.add(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    names.add(line);
+                }
+            } finally {
+                connection.disconnect();
             }
-            reader.close();
-            connection.disconnect();
         } catch (IOException e) {
             Log.e("URLsearch", "frames server not reached: " + e);
             return new String[0];
