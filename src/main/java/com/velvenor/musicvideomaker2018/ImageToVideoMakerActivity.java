@@ -1048,7 +1048,11 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                     ivBtnMusicPlay.setImageResource(R.drawable.play);
                 } else {
                     ivBtnMusicPlay.setImageResource(R.drawable.pause);
-                    mPlayer.start();
+                    try {
+                        mPlayer.start();    // a picked song that could not be prepared won't start
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     videoStateObserver.startVideoProgressObserving();
                 }
             }

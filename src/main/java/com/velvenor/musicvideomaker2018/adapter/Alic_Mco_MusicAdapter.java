@@ -173,7 +173,8 @@ public final class Alic_Mco_MusicAdapter extends BaseAdapter {
                     seekTime = progress;
                     int px = (seekBar.getWidth() - seekBar.getThumbOffset() * 2)
                             * progress / seekBar.getMax();
-                    mp.seekTo(seekTime);
+                    if (mp != null)
+                        mp.seekTo(seekTime);
                 }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
