@@ -77,7 +77,6 @@ import com.velvenor.musicvideomaker2018.util.Alic_Mco_PreferenceManager;
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_Utils;
 import com.velvenor.musicvideomaker2018.view.Alic_Mco_CustomTextView;
 import com.velvenor.musicvideomaker2018.view.Alic_Mco_FileUtils1;
-import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_BitmapCompression1;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_DownloadData;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_HsItem;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_ImageCreatorService;
@@ -869,7 +868,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                             slide_frame.setLayoutParams(params);
                             slide_frame.setScaleType(ScaleType.FIT_XY);
                             try {
-                                slide_frame.setImageBitmap(Alic_Mco_BitmapCompression1.decodeSampledBitmapFromAssets(mContext,
+                                slide_frame.setImageBitmap(Alic_Mco_BitmapCompression.decodeSampledBitmapFromAssets(mContext,
                                         item.path.replace("assets://", ""), Alic_Mco_Utils.width, Alic_Mco_Utils.width));
                             } catch (IOException e) {
                                 setOfflineFrame();
@@ -1214,7 +1213,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
             @Override
             public void run() {
                 Log.d("word", "Utils w: " + Alic_Mco_Utils.width);
-                Bitmap bmp = Alic_Mco_BitmapCompression1.decodeSampledBitmapFromLocal(mContext,
+                Bitmap bmp = Alic_Mco_BitmapCompression.decodeSampledBitmapFromLocal(mContext,
                         item.path.replace("file:", "").replace("thumb", "frame"), Alic_Mco_Utils.width, Alic_Mco_Utils.width);
                 slide_frame.setImageBitmap(bmp);
 
@@ -1666,7 +1665,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(fileList.get(0), options);
-            options.inSampleSize = Alic_Mco_BitmapCompression1.calculateInSampleSize(options, screenwidth, screenwidth);
+            options.inSampleSize = Alic_Mco_BitmapCompression.calculateInSampleSize(options, screenwidth, screenwidth);
             options.inJustDecodeBounds = false;
             Alic_Mco_Utils.bitmap = BitmapFactory.decodeFile(fileList.get(0), options);
 
@@ -1685,7 +1684,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(fileList.get(i), options1);
-                options1.inSampleSize = Alic_Mco_BitmapCompression1.calculateInSampleSize(options1, screenwidth, screenwidth);
+                options1.inSampleSize = Alic_Mco_BitmapCompression.calculateInSampleSize(options1, screenwidth, screenwidth);
                 options1.inJustDecodeBounds = false;
                 Alic_Mco_Utils.bitmap = BitmapFactory.decodeFile(fileList.get(i), options1);
                 if ((Alic_Mco_Utils.framePostion > -1) && (Alic_Mco_Utils.filterIndex > -1)) {
@@ -1894,11 +1893,11 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                 canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_Utils.bitmap, point.width, point.height, false), point.left, point.top, null);
             }
             try {
-                canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_BitmapCompression1.decodeSampledBitmapFromAssets(mContext,
+                canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_BitmapCompression.decodeSampledBitmapFromAssets(mContext,
                         item.path.replace("assets://", ""), Alic_Mco_Utils.width, Alic_Mco_Utils.width), screenwidth, screenwidth, false), 0, 0, null);
 
             } catch (IOException e) {
-                canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_BitmapCompression1.decodeSampledBitmapFromLocal(mContext,
+                canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_BitmapCompression.decodeSampledBitmapFromLocal(mContext,
                         item.path.replace("thumb", "frame").replace("file://", ""), Alic_Mco_Utils.width, Alic_Mco_Utils.width), screenwidth, screenwidth, false), 0, 0, null);
                 e.printStackTrace();
             }
@@ -1919,10 +1918,10 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                 canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_Utils.bitmap, point.width, point.height, false), point.left, point.top, null);
             }
             try {
-                canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_BitmapCompression1.decodeSampledBitmapFromAssets(mContext,
+                canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_BitmapCompression.decodeSampledBitmapFromAssets(mContext,
                         item.path.replace("assets://", ""), Alic_Mco_Utils.width, Alic_Mco_Utils.width), screenwidth, screenwidth, false), 0, 0, null);
             } catch (IOException e) {
-                canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_BitmapCompression1.decodeSampledBitmapFromLocal(mContext,
+                canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_BitmapCompression.decodeSampledBitmapFromLocal(mContext,
                         item.path.replace("thumb", "frame").replace("file://", ""), Alic_Mco_Utils.width, Alic_Mco_Utils.width), screenwidth, screenwidth, false), 0, 0, null);
                 e.printStackTrace();
             }
