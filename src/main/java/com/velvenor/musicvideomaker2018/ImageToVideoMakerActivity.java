@@ -73,10 +73,10 @@ import com.velvenor.musicvideomaker2018.model.Alic_Mco_Extend;
 import com.velvenor.musicvideomaker2018.model.Alic_Mco_FramePointSet;
 import com.velvenor.musicvideomaker2018.model.Alic_Mco_VideoPlayerState;
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_BitmapCompression;
+import com.velvenor.musicvideomaker2018.util.Alic_Mco_FileUtils;
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_PreferenceManager;
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_Utils;
 import com.velvenor.musicvideomaker2018.view.Alic_Mco_CustomTextView;
-import com.velvenor.musicvideomaker2018.view.Alic_Mco_FileUtils1;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_DownloadData;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_HsItem;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_ImageCreatorService;
@@ -1187,7 +1187,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
         Thread t = new Thread() {
             @Override
             public void run() {
-                Alic_Mco_FileUtils1.deleteThemeDir(dir);
+                Alic_Mco_FileUtils.deleteThemeDir(dir);
             }
         };
         t.start();
@@ -1547,7 +1547,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
             SimpleDateFormat df = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
             String formattedDate = df.format(c.getTime());
 
-            imgDir = Alic_Mco_FileUtils1.getImageDirectory(application.selectedTheme.toString());
+            imgDir = Alic_Mco_FileUtils.getImageDirectory(application.selectedTheme.toString());
             outputPath = folderPath + "/Portrait";
             File file = new File(outputPath);
             if (!file.exists()) {
@@ -1634,7 +1634,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
         protected void onPostExecute(Void result) {
             removeFrameImage(folderPath);
             removeFrameImage(folderPath+"/tmp");
-            Alic_Mco_FileUtils1.deleteFile(tempFile);
+            Alic_Mco_FileUtils.deleteFile(tempFile);
             removemusic(folderPath + "/music/");
 
             deleteThemeDir(application.selectedTheme.toString());
@@ -1658,7 +1658,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            File imgDir = Alic_Mco_FileUtils1.getImageDirectory(application.selectedTheme.toString());
+            File imgDir = Alic_Mco_FileUtils.getImageDirectory(application.selectedTheme.toString());
             Log.v("tmppath", imgDir.getAbsolutePath());
             getFileList(imgDir.getAbsolutePath());
             int length = fileList.size();
@@ -1952,7 +1952,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
     private void saveImage(int pos, boolean isoutputpath) {
         int screenHeight = Alic_Mco_Utils.getScreenHeight();
         int screenWidth = Alic_Mco_Utils.getScreenWidth();
-        File imgDir = Alic_Mco_FileUtils1.getImageDirectory(application.selectedTheme.toString());
+        File imgDir = Alic_Mco_FileUtils.getImageDirectory(application.selectedTheme.toString());
         File f = new File(imgDir.getAbsolutePath());
         if (f.exists()) {
             File file = new File(imgDir.getAbsolutePath());
@@ -1977,11 +1977,11 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
         public void run() {
             Alic_Mco_THEMES themes = application.selectedTheme;
             try {
-                Alic_Mco_FileUtils1.TEMP_DIRECTORY_AUDIO.mkdirs();
-                tempFile = new File(Alic_Mco_FileUtils1.TEMP_DIRECTORY_AUDIO,
+                Alic_Mco_FileUtils.TEMP_DIRECTORY_AUDIO.mkdirs();
+                tempFile = new File(Alic_Mco_FileUtils.TEMP_DIRECTORY_AUDIO,
                         "temp.mp3");
                 if (tempFile.exists()) {
-                    Alic_Mco_FileUtils1.deleteFile(tempFile);
+                    Alic_Mco_FileUtils.deleteFile(tempFile);
                 }
 
                 InputStream in = getResources().openRawResource(themes.getThemeMusic());
@@ -2349,7 +2349,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
         handler.removeCallbacks(lockRunnable);
         lockRunnable.stop();
         Glide.get(this).clearMemory();
-        Alic_Mco_FileUtils1.deleteTempDir();
+        Alic_Mco_FileUtils.deleteTempDir();
     }
 
     private void seekMediaPlayer() {

@@ -13,8 +13,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velvenor.musicvideomaker2018.model.Alic_Mco_Extend;
+import com.velvenor.musicvideomaker2018.util.Alic_Mco_FileUtils;
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_PreferenceManager;
-import com.velvenor.musicvideomaker2018.view.Alic_Mco_FileUtils1;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +48,14 @@ public class ImageToVideoMakerActivityTest {
     public void setUp() throws Exception {
         app = Phone.setUp();
         application = Alic_Mco_PreferenceManager.getInstance();
-        Alic_Mco_FileUtils1.deleteTempDir();
+        Alic_Mco_FileUtils.deleteTempDir();
         Alic_Mco_Extend.Final_Selected_Image = new ArrayList<String>();
     }
 
     @Test
     public void threePhotosPlayWithTheThemesTransitionsAndAnotherThemeMakesThemAgain() throws Exception {
         open(Color.RED, Color.GREEN, Color.BLUE);
-        assertEquals(44, Alic_Mco_FileUtils1.getImageDirectory("Shine").list().length);
+        assertEquals(44, Alic_Mco_FileUtils.getImageDirectory("Shine").list().length);
         assertEquals(60, application.videoImages.size());
         assertFalse(maker.pd.isShowing());
         assertEquals(60, this.<SeekBar>view(R.id.sbVideo).getMax());
@@ -79,7 +79,7 @@ public class ImageToVideoMakerActivityTest {
         themes.getChildAt(2).performClick();
         runService();
         assertEquals("Wipe", application.getCurrentTheme());
-        File wipe = Alic_Mco_FileUtils1.getImageDirectory("Wipe");
+        File wipe = Alic_Mco_FileUtils.getImageDirectory("Wipe");
         assertEquals(44, wipe.list().length);
         Bitmap half = BitmapFactory.decodeFile(new File(wipe, "img00011.jpg").getPath());   // green comes in from the left
         assertEquals(Color.GREEN, tone(half.getPixel(100, 240)));
@@ -93,7 +93,7 @@ public class ImageToVideoMakerActivityTest {
     @Test
     public void twoPhotosMakeOneTransitionAndCloseTheLoadingDialog() throws Exception {
         open(Color.RED, Color.BLUE);
-        assertEquals(22, Alic_Mco_FileUtils1.getImageDirectory("Shine").list().length);
+        assertEquals(22, Alic_Mco_FileUtils.getImageDirectory("Shine").list().length);
         assertEquals(30, application.videoImages.size());
         assertFalse(maker.pd.isShowing());
         play(1000);
@@ -163,7 +163,7 @@ public class ImageToVideoMakerActivityTest {
 
     /** Waits for set_theme and the theme music copy (background threads), then the phone runs the started service. */
     private void runService() throws Exception {
-        File music = new File(Alic_Mco_FileUtils1.TEMP_DIRECTORY_AUDIO, "temp.mp3");
+        File music = new File(Alic_Mco_FileUtils.TEMP_DIRECTORY_AUDIO, "temp.mp3");
         while (shadowOf(app).peekNextStartedService() == null || !music.exists()) {
             Thread.sleep(20);
         }

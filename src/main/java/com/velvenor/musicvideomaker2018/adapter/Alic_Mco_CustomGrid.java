@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.velvenor.musicvideomaker2018.R;
 import com.velvenor.musicvideomaker2018.reset_Animation;
+import com.velvenor.musicvideomaker2018.util.Alic_Mco_FileUtils;
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_PreferenceManager;
-import com.velvenor.musicvideomaker2018.view.Alic_Mco_FileUtils1;
 import com.velvenor.musicvideomaker2018.webservice.Alic_Mco_THEMES;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class Alic_Mco_CustomGrid extends BaseAdapter {
     private void deleteThemeDir(final String dir) {
         new Thread() {
             public void run() {
-                Alic_Mco_FileUtils1.deleteThemeDir(dir);
+                Alic_Mco_FileUtils.deleteThemeDir(dir);
             }
         }.start();
     }

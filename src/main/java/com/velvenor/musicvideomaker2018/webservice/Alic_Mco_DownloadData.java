@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 
-import com.velvenor.musicvideomaker2018.view.Alic_Mco_FileUtils1;
+import com.velvenor.musicvideomaker2018.util.Alic_Mco_FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -118,7 +118,7 @@ public class Alic_Mco_DownloadData extends AsyncTask<Void, Void, String> {
 
 				} catch (Exception e)
 				{
-					Alic_Mco_FileUtils1.deleteFile(fDIr);
+					Alic_Mco_FileUtils.deleteFile(fDIr);
 					mListener.onDownloadInterrupted();
 					available = false;
 					return null;

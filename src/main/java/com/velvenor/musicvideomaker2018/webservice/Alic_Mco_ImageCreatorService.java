@@ -21,8 +21,8 @@ import android.provider.MediaStore;
 
 import com.velvenor.musicvideomaker2018.R;
 import com.velvenor.musicvideomaker2018.model.Alic_Mco_Extend;
+import com.velvenor.musicvideomaker2018.util.Alic_Mco_FileUtils;
 import com.velvenor.musicvideomaker2018.util.Alic_Mco_PreferenceManager;
-import com.velvenor.musicvideomaker2018.view.Alic_Mco_FileUtils1;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -117,7 +117,7 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 		int img_size = 0;
 		for (int k = 0; (k < arrayList.size() - 1) && isSameTheme() && !Alic_Mco_PreferenceManager.isBreak; k++) {
 
-			File imgDir = Alic_Mco_FileUtils1.getImageDirectory(application.selectedTheme.toString());
+			File imgDir = Alic_Mco_FileUtils.getImageDirectory(application.selectedTheme.toString());
 
 			if (k == 0)
 			{
