@@ -114,7 +114,7 @@ public class ImageArrangeActivity extends Activity {
 		from_edit = getIntent().getBooleanExtra("from_edit", false);
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		Utils2.width = width;
+		Alic_Mco_Utils.width = width;
 		FindByID();
 
 		act = this;
