@@ -41,7 +41,7 @@ public class DragTextView extends FrameLayout {
 
 	private Point mViewCenter;
 
-	AutoResizeTextView1 ftvView;
+	AutoResizeTextView ftvView;
 
 	ImageView mPushView;
 
@@ -459,7 +459,7 @@ public class DragTextView extends FrameLayout {
 		view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 
-		ftvView = new AutoResizeTextView1(fcontext, listener);
+		ftvView = new AutoResizeTextView(fcontext, listener);
 
 		ftvView.setText("" + hinttext, TextView.BufferType.SPANNABLE);
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 // Touches on the push handle: the text is scaled and rotated about its centre so that its corner follows the finger.
 class PListener implements View.OnTouchListener {
 
-    AutoResizeTextView1 mTextView;
+    AutoResizeTextView mTextView;
 
     ImageView mDeleteView;
 
@@ -20,7 +20,7 @@ class PListener implements View.OnTouchListener {
 
     int mStartWidth, mStartHeight;
 
-    public PListener(AutoResizeTextView1 textView, ImageView deleteView, TextManagerListener listener) {
+    public PListener(AutoResizeTextView textView, ImageView deleteView, TextManagerListener listener) {
 
         mTextView = textView;
         mDeleteView = deleteView;

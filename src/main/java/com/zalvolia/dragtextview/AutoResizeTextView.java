@@ -7,11 +7,11 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 // A TextView whose text shrinks to fit its bounds; the size set on it is the largest the text takes.
-public class AutoResizeTextView1 extends TextView {
+public class AutoResizeTextView extends TextView {
 
     private float mMaxTextSize;
 
-    public AutoResizeTextView1(Context context, TextManagerListener listener) {
+    public AutoResizeTextView(Context context, TextManagerListener listener) {
         super(context);
     }
 
