@@ -550,7 +550,7 @@ public class ImageArrangeActivity extends Activity {
 			if (imgwidth > imgheight) {
 				Log.e("", "case1");
 				newwidth = 640;
-				newheight = ((int) imgheight * 640 / imgwidth);
+				newheight = imgheight * 640 / imgwidth;
 				if (640 == newwidth) {
 					x = 0;
 				} else {
@@ -565,7 +565,7 @@ public class ImageArrangeActivity extends Activity {
 			} else {
 				Log.e("", "case2");
 				newheight = 640;
-				newwidth = ((int) imgwidth * 640 / imgheight);
+				newwidth = imgwidth * 640 / imgheight;
 				if (640 == newheight) {
 					y = 0;
 				} else {

@@ -621,10 +621,10 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
         slide_frame = (ImageView) findViewById(R.id.slide_frame);
         flPreview = (FrameLayout) findViewById(R.id.flPreview);
         flPreview.setOnClickListener(onclickPreview);
-        music_layout = (View) findViewById(R.id.music_layout);
-        theme_layout = (View) findViewById(R.id.theme_layout);
-        sticker_layout = (View) findViewById(R.id.sticker_layout);
-        anim_layout = (View) findViewById(R.id.anim_layout);
+        music_layout = findViewById(R.id.music_layout);
+        theme_layout = findViewById(R.id.theme_layout);
+        sticker_layout = findViewById(R.id.sticker_layout);
+        anim_layout = findViewById(R.id.anim_layout);
 
 
         tvStartVideo = (TextView) findViewById(R.id.tvStartVideo);

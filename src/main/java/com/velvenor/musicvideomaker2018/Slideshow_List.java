@@ -75,7 +75,7 @@ public class Slideshow_List extends Activity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.alic_mco_act_slideshow_list);
 
-        com.google.android.gms.ads.AdView banAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        AdView banAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         banAdView.loadAd(adRequest1);
         mContext = this;

@@ -119,7 +119,7 @@ public class Alic_Mco_MyCreationGridAdapter extends BaseAdapter {
 
                 Log.e("", "btn press");
                 Slideshow_List f = (Slideshow_List) mContext;
-                f.call_Edit(item.video_original_path.toString(), position);
+                f.call_Edit(item.video_original_path, position);
 
             }
         });

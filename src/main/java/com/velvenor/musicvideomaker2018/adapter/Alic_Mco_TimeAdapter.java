@@ -62,7 +62,7 @@ public class Alic_Mco_TimeAdapter extends BaseAdapter {
         } else {
             holder.text.setTextColor(Color.parseColor("#000000"));
         }
-        return (View) vi;
+        return vi;
     }
 
     private class ViewHolder {

@@ -75,7 +75,7 @@ public class Alic_Mco_main_Act_Adapter extends RecyclerView.Adapter<Alic_Mco_mai
 
                 Log.e("", "btn press");
                 MainActivity f = (MainActivity) context;
-                f.call_Edit(item.video_original_path.toString(), position);
+                f.call_Edit(item.video_original_path, position);
 
             }
         });

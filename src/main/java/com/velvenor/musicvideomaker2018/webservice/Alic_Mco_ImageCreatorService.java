@@ -121,7 +121,7 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 
 			if (k == 0)
 			{
-				Uri uri = Uri.parse(arrayList.get(k).toString());
+				Uri uri = Uri.parse(arrayList.get(k));
 
 				final Bitmap firstBitmap = Alic_Mco_ScalingUtilities.checkBitmap(this.getRealPathFromURI(this, uri));
 				final Bitmap temp = Alic_Mco_ScalingUtilities.scaleCenterCrop(firstBitmap, Alic_Mco_PreferenceManager.VIDEO_WIDTH, Alic_Mco_PreferenceManager.VIDEO_HEIGHT);
@@ -133,7 +133,7 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 			{
 				if (newSecondBmp == null || newSecondBmp.isRecycled())
 				{
-					Uri uri = Uri.parse(arrayList.get(k).toString());
+					Uri uri = Uri.parse(arrayList.get(k));
 
 					final Bitmap firstBitmap = Alic_Mco_ScalingUtilities.checkBitmap(this.getRealPathFromURI(this, uri));
 					final Bitmap temp = Alic_Mco_ScalingUtilities.scaleCenterCrop(firstBitmap, Alic_Mco_PreferenceManager.VIDEO_WIDTH, Alic_Mco_PreferenceManager.VIDEO_HEIGHT);
@@ -145,7 +145,7 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 				newFirstBmp = newSecondBmp;
 			}
 
-			Uri uri = Uri.parse(arrayList.get(k + 1).toString());
+			Uri uri = Uri.parse(arrayList.get(k + 1));
 
 			final Bitmap secondBitmap = Alic_Mco_ScalingUtilities.checkBitmap(this.getRealPathFromURI(this, uri));
 			final Bitmap temp1 = Alic_Mco_ScalingUtilities.scaleCenterCrop(secondBitmap, Alic_Mco_PreferenceManager.VIDEO_WIDTH, Alic_Mco_PreferenceManager.VIDEO_HEIGHT);
@@ -157,7 +157,7 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 
 			Alic_Mco_FinalMaskBitmap.reintRect();
 
-			effectGreaterThanBegin = (Alic_Mco_FinalMaskBitmap.EFFECT) application.selectedTheme.getTheme().get(k % application.selectedTheme.getTheme().size());
+			effectGreaterThanBegin = application.selectedTheme.getTheme().get(k % application.selectedTheme.getTheme().size());
 
 			Drawable anim1Drawable = this.getResources().getDrawable(R.drawable.ic_launcher);
 
