@@ -498,15 +498,15 @@ public class ImageArrangeActivity extends Activity {
 		protected Boolean doInBackground(Void... arg0) {
 			Paint colorPaint = new Paint();
 			Log.e("", "=====Get Color " + Alic_Mco_PreferenceManager.getBackgroundColor());
-			if (Alic_Mco_PreferenceManager.getBackgroundColor() == -16777216) {// Black
+			if (Alic_Mco_PreferenceManager.getBackgroundColor() == Color.BLACK) {
 				colorPaint.setColor(Color.parseColor("#000000"));
-			} else if (Alic_Mco_PreferenceManager.getBackgroundColor() == -1) {// White
+			} else if (Alic_Mco_PreferenceManager.getBackgroundColor() == Color.WHITE) {
 				colorPaint.setColor(Color.parseColor("#FFFFFF"));
-			} else if (Alic_Mco_PreferenceManager.getBackgroundColor() == -16776961) {// Blue
+			} else if (Alic_Mco_PreferenceManager.getBackgroundColor() == Color.BLUE) {
 				colorPaint.setColor(Color.parseColor("#0000FF"));
-			} else if (Alic_Mco_PreferenceManager.getBackgroundColor() == -65536) {// Red
+			} else if (Alic_Mco_PreferenceManager.getBackgroundColor() == Color.RED) {
 				colorPaint.setColor(Color.parseColor("#ff0000"));
-			} else if (Alic_Mco_PreferenceManager.getBackgroundColor() == -16711936) {// Green
+			} else if (Alic_Mco_PreferenceManager.getBackgroundColor() == Color.GREEN) {
 				colorPaint.setColor(Color.parseColor("#008000"));
 			} else if (Alic_Mco_PreferenceManager.getBackgroundColor() == Color
 					.parseColor("#800080")) {// Purple

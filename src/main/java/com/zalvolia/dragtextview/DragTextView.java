@@ -166,7 +166,7 @@ public class DragTextView extends FrameLayout {
 
 	public void setTextCustomSize(int size) {
 
-		ftvView.setTextSize(2, size);
+		ftvView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 
 	}
 
