@@ -142,14 +142,11 @@ public class ImageArrangeActivity extends Activity {
 				Log.e("", "Old Position " + oldPosition);
 				Log.e("", "new Position " + newPosition);
 
-				int old_PO = oldPosition;
-				int new_PO = newPosition;
-
 				oldposition_url = Final_Selected_Image.get(oldPosition);
 				newPosition_url = Final_Selected_Image.get(newPosition);
 
-				Final_Selected_Image.set(old_PO, newPosition_url);
-				Final_Selected_Image.set(new_PO, oldposition_url);
+				Final_Selected_Image.set(oldPosition, newPosition_url);
+				Final_Selected_Image.set(newPosition, oldposition_url);
 
 				gridView.stopEditMode();
 
@@ -554,7 +551,7 @@ public class ImageArrangeActivity extends Activity {
 				if (640 == newwidth) {
 					x = 0;
 				} else {
-					x = 0 / 2;
+					x = (640 - newwidth) / 2;
 				}
 				y = (640 - newheight) / 2;
 				Log.e("", "imgheight" + imgheight);
@@ -569,7 +566,7 @@ public class ImageArrangeActivity extends Activity {
 				if (640 == newheight) {
 					y = 0;
 				} else {
-					y = 0 / 2;
+					y = (640 - newheight) / 2;
 				}
 				x = (640 - newwidth) / 2;
 				Log.e("", "X POS" + x);
@@ -693,11 +690,7 @@ public class ImageArrangeActivity extends Activity {
 				fos.flush();
 				fos.close();
 			} catch (Exception e1) {
-				try {
-					e1.printStackTrace();
-				} catch (Exception e) {
-					return false;
-				}
+				e1.printStackTrace();
 			}
 
 			return true;

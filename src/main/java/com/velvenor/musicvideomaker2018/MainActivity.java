@@ -382,43 +382,40 @@ public class MainActivity extends Activity {
 				if (!folder.exists()) {
 					success = folder.mkdirs();
 				}
-				if (success)
+				if (success) {
+					InputStream in = null;
+					OutputStream out = null;
 					try {
-						InputStream in = null;
-						OutputStream out = null;
-						try {
-							in = assetManager.open("extramusic/" + filename);
+						in = assetManager.open("extramusic/" + filename);
 
-							out = new FileOutputStream(
-									Environment.getExternalStorageDirectory()
-											+ "/extramusic/" + name + "/"
-											+ filename);
-							Log.i("WEBVIEW",
-									Environment.getExternalStorageDirectory()
-											+ "/extramusic/" + name + "/"
-											+ filename);
-							copyFile(in, out);
-							in.close();
+						out = new FileOutputStream(
+								Environment.getExternalStorageDirectory()
+										+ "/extramusic/" + name + "/"
+										+ filename);
+						Log.i("WEBVIEW",
+								Environment.getExternalStorageDirectory()
+										+ "/extramusic/" + name + "/"
+										+ filename);
+						copyFile(in, out);
+						in.close();
 
-							in = null;
-							out.flush();
-							out.close();
-							out = null;
-							File f = new File(
-									Environment.getExternalStorageDirectory()
-											+ "/extramusic/" + name + "/"
-											+ filename);
-							MediaScannerConnection.scanFile(this,
-									new String[] { f.getAbsolutePath() },
-									new String[] { "audio/mpeg" }, null);
+						in = null;
+						out.flush();
+						out.close();
+						out = null;
+						File f = new File(
+								Environment.getExternalStorageDirectory()
+										+ "/extramusic/" + name + "/"
+										+ filename);
+						MediaScannerConnection.scanFile(this,
+								new String[] { f.getAbsolutePath() },
+								new String[] { "audio/mpeg" }, null);
 
-						} catch (IOException e) {
-							Log.e("ERROR", "Failed to copy asset file: " + filename,
-									e);
-						}
-					} catch (Throwable th) {
-						throw th;
+					} catch (IOException e) {
+						Log.e("ERROR", "Failed to copy asset file: " + filename,
+								e);
 					}
+				}
 			}
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 			// We can only read the media
