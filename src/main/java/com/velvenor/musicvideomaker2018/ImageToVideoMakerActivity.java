@@ -30,7 +30,6 @@ import android.os.Message;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -663,8 +662,6 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
 
         seekMusic = (SeekBar) findViewById(R.id.seekMusic);
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         tvSeekLeft = (Alic_Mco_CustomTextView) findViewById(R.id.tvSeekLeft);
         tvSeekRight = (Alic_Mco_CustomTextView) findViewById(R.id.tvSeekRight);
 
@@ -859,8 +856,6 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
                         if (item.isAvailable) {
                             Alic_Mco_Utils.framePostion = i;
-                            int r = flPreview.getWidth();
-                            int h = flPreview.getHeight();
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                             slide_0.setLayoutParams(params);
                             slide_0.setScaleType(ScaleType.FIT_XY);
@@ -905,9 +900,6 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
             }
 
             lockRunnable.stop();
-
-            DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             screenheight = Alic_Mco_Utils.getScreenHeight();
             screenwidth = Alic_Mco_Utils.getScreenWidth();
@@ -1857,9 +1849,6 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
 
     private Bitmap createScaledImage(boolean isframe, boolean isfilter) {
-        int r = flPreview.getWidth();
-        int h = flPreview.getHeight();
-
         Paint colorPaint = new Paint();
         if (Alic_Mco_PreferenceManager.getBackgroundColor() == Color.BLACK) {
             colorPaint.setColor(Color.BLACK);

@@ -75,17 +75,16 @@ public class Alic_Mco_DownloadData extends AsyncTask<Void, Void, String> {
 			File f = new File(folderPath);
 			String folderName = f.getName();
 			String dstPath = activity.getFilesDir()+"/VideoFrame/"+folderName;
-			String dirPath = dstPath; 
 
-			File fDIr = new File(dirPath);
+			File fDIr = new File(dstPath);
 			if (! fDIr.exists()){
 				fDIr.mkdirs();
 			}
 
 			String [] opPaths = {
-					dirPath + "/frame.png",
-					dirPath + "/thumb.png",
-					dirPath + "/dimen.txt"
+					dstPath + "/frame.png",
+					dstPath + "/thumb.png",
+					dstPath + "/dimen.txt"
 			};
 
 			long total =  imageUrls.length;

@@ -11,8 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -108,7 +106,6 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 
 	private void createImages()
 	{
-		final long time = System.currentTimeMillis();
 		Bitmap newFirstBmp = null;
 		Bitmap newSecondBmp = null;
 		Alic_Mco_FinalMaskBitmap.EFFECT effectGreaterThanBegin = null;
@@ -158,11 +155,6 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 			Alic_Mco_FinalMaskBitmap.reintRect();
 
 			effectGreaterThanBegin = application.selectedTheme.getTheme().get(k % application.selectedTheme.getTheme().size());
-
-			Drawable anim1Drawable = this.getResources().getDrawable(R.drawable.ic_launcher);
-
-			Bitmap drawable = ((BitmapDrawable) anim1Drawable).getBitmap();
-
 
 			frameLoop:
 			for (int j = 0; (j < Alic_Mco_FinalMaskBitmap.ANIMATED_FRAME ) && isSameTheme() && !Alic_Mco_PreferenceManager.isBreak; j++) {
@@ -260,7 +252,6 @@ public class Alic_Mco_ImageCreatorService extends IntentService {
 
 		isImageComplate = true;
 		this.stopSelf();
-		isSameTheme();
 	}
 
 
