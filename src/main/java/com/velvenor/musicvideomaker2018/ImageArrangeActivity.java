@@ -88,7 +88,7 @@ public class ImageArrangeActivity extends Activity {
 	private static final int RESULT_FROM_MOVE_ACTIVITY = 99;
 	public static int old_PO, new_PO;
 	ImageView ivBtnBack, ivBtnNext, ivBtnAdd;
-	public static int i;
+	public static int cropMode;
 
 	@Override
 	protected void onPause() {
@@ -123,7 +123,7 @@ public class ImageArrangeActivity extends Activity {
 				.getPath()
 				+ "/"
 				+ getResources().getString(R.string.app_folder_name);
-		i = 0;
+		cropMode = 0;
 
 		gridView.setOnDragListener(new OnDragListener() {
 
@@ -186,7 +186,7 @@ public class ImageArrangeActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								Log.e("", "Original");
-								i = 0;
+								cropMode = 0;
 								pWindow.dismiss();
 								adapter.setScaleType(ScaleType.FIT_XY);
 								Alic_Mco_SaveImageAsync saveTask = new Alic_Mco_SaveImageAsync(
@@ -206,7 +206,7 @@ public class ImageArrangeActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								Log.e("", "Crop");
-								i = 1;
+								cropMode = 1;
 								adapter.setScaleType(ScaleType.FIT_XY);
 								Alic_Mco_SaveImageAsync saveTask = new Alic_Mco_SaveImageAsync(
 										ImageArrangeActivity.this, true);
@@ -233,7 +233,7 @@ public class ImageArrangeActivity extends Activity {
 			public void onClick(View v) {
 				if (check_btn) {
 					check_sqaure.setBackgroundResource(R.drawable.checkbox_unpresed);
-					i = 0;
+					cropMode = 0;
 					adapter.setScaleType(ScaleType.CENTER_INSIDE);
 					Alic_Mco_SaveImageAsync saveTask = new Alic_Mco_SaveImageAsync(
 							ImageArrangeActivity.this, false);
@@ -247,7 +247,7 @@ public class ImageArrangeActivity extends Activity {
 					check_btn = false;
 				} else {
 					check_sqaure.setBackgroundResource(R.drawable.checkbox_presed);
-					i = 1;
+					cropMode = 1;
 					adapter.setScaleType(ScaleType.CENTER_CROP);
 					Alic_Mco_SaveImageAsync saveTask = new Alic_Mco_SaveImageAsync(
 							ImageArrangeActivity.this, true);
@@ -388,11 +388,11 @@ public class ImageArrangeActivity extends Activity {
 
 	public void callBucketDisplay() {
 		Log.e("", "===Size of Array " + Final_Selected_Image.size());
-		Log.e("", "Original i value " + i);
+		Log.e("", "Original cropMode value " + cropMode);
 		adapter = new Alic_Mco_CheeseDynamicAdapter(this, Final_Selected_Image,
 				getResources().getInteger(R.integer.column_count));
 		gridView.setAdapter(adapter);
-		if (i == 0) {
+		if (cropMode == 0) {
 			adapter.setScaleType(ScaleType.CENTER_INSIDE);
 			Alic_Mco_SaveImageAsync saveTask = new Alic_Mco_SaveImageAsync(
 					ImageArrangeActivity.this, false);
@@ -404,7 +404,7 @@ public class ImageArrangeActivity extends Activity {
 					adapter.notifyDataSetInvalidated();
 				}
 			});
-		} else if (i == 1) {
+		} else if (cropMode == 1) {
 			adapter.setScaleType(ScaleType.FIT_XY);
 			Alic_Mco_SaveImageAsync saveTask = new Alic_Mco_SaveImageAsync(
 					ImageArrangeActivity.this, true);
@@ -416,7 +416,7 @@ public class ImageArrangeActivity extends Activity {
 					adapter.notifyDataSetInvalidated();
 				}
 			});
-		} else if (i == 2) {
+		} else if (cropMode == 2) {
 			adapter.setScaleType(ScaleType.FIT_XY);
 			Alic_Mco_SaveImageAsync saveTask = new Alic_Mco_SaveImageAsync(
 					ImageArrangeActivity.this, true);
@@ -468,15 +468,15 @@ public class ImageArrangeActivity extends Activity {
 				bitmap = Alic_Mco_BitmapCompression.adjustImageOrientation(new File(realPath),
 						bitmap);
 
-				if (i == 1) {
-					Log.e("", "=== Size " + i);
+				if (cropMode == 1) {
+					Log.e("", "=== Size " + cropMode);
 					bitmap = Alic_Mco_BitmapCompression.scaleCenterCrop(bitmap, width, width);
 				}
 
-				if (i == 0) {
+				if (cropMode == 0) {
 					saveImageBackground saveImageBackground = new saveImageBackground();
 					saveImageBackground.execute();
-				} else if (i == 1) {
+				} else if (cropMode == 1) {
 					saveImage();
 				}
 
@@ -781,7 +781,7 @@ public class ImageArrangeActivity extends Activity {
 				getResources().getInteger(R.integer.column_count));
 		adapter.setScaleType(ScaleType.CENTER_INSIDE);
 		gridView.setAdapter(adapter);
-		if (i == 0) {
+		if (cropMode == 0) {
 			adapter.setScaleType(ScaleType.CENTER_INSIDE);
 			Alic_Mco_SaveImageAsync saveTask = new Alic_Mco_SaveImageAsync(
 					ImageArrangeActivity.this, false);
@@ -793,7 +793,7 @@ public class ImageArrangeActivity extends Activity {
 					adapter.notifyDataSetInvalidated();
 				}
 			});
-		} else if (i == 1) {
+		} else if (cropMode == 1) {
 			adapter.setScaleType(ScaleType.CENTER_CROP);
 			Alic_Mco_SaveImageAsync saveTask = new Alic_Mco_SaveImageAsync(
 					ImageArrangeActivity.this, true);
