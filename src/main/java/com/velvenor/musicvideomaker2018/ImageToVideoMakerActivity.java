@@ -164,7 +164,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
     ImageView iv_music, iv_frame, iv_edit, iv_enim, iv_time;
     HorizontalListView1 anim_horizontalScrollView, time_listView;
     View music_layout, theme_layout, sticker_layout, anim_layout;
-    ArrayList<Alic_Mco_THEMES> br_s;
+    ArrayList<Alic_Mco_THEMES> themeList;
     String[] StickerFolder;
     BottomSheetDialog bottomSheetDialog;
     InterstitialAd entryInterstitialAd;
@@ -234,8 +234,8 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
         btn_ten = (Button) findViewById(R.id.btn_ten);
 
         flLoader = (RelativeLayout)findViewById(R.id.r222);
-        br_s = new ArrayList<Alic_Mco_THEMES>(Arrays.asList(Alic_Mco_THEMES.values()));
-        adapter = new Alic_Mco_CustomGrid(this, br_s);
+        themeList = new ArrayList<Alic_Mco_THEMES>(Arrays.asList(Alic_Mco_THEMES.values()));
+        adapter = new Alic_Mco_CustomGrid(this, themeList);
         anim_horizontalScrollView.setAdapter(adapter);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -355,9 +355,9 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                if (br_s.get(position) != application.selectedTheme) {
+                if (themeList.get(position) != application.selectedTheme) {
                     deleteThemeDir(application.selectedTheme.toString());
-                    application.selectedTheme = br_s.get(position);
+                    application.selectedTheme = themeList.get(position);
                     application.setCurrentTheme(application.selectedTheme.toString());
                     reset();
                     adapter.notifyDataSetChanged();
@@ -432,9 +432,9 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
 
                 }
 
-                Intent lnr_edit = new Intent(ImageToVideoMakerActivity.this, ImageArrangeActivity.class);
-                lnr_edit.putExtra("from_edit", true);
-                startActivity(lnr_edit);
+                Intent intent = new Intent(ImageToVideoMakerActivity.this, ImageArrangeActivity.class);
+                intent.putExtra("from_edit", true);
+                startActivity(intent);
                 finish();
 
             }
@@ -462,9 +462,9 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
                     mPlayer = null;
 
                 }
-                Intent lnr_filter = new Intent(ImageToVideoMakerActivity.this, GallaryPhotoListActivity.class);
-                lnr_filter.putExtra("from_selectPhoto", true);
-                startActivityForResult(lnr_filter, RESULT_FROM_photos);
+                Intent intent = new Intent(ImageToVideoMakerActivity.this, GallaryPhotoListActivity.class);
+                intent.putExtra("from_selectPhoto", true);
+                startActivityForResult(intent, RESULT_FROM_photos);
 
             }
         });
@@ -1861,7 +1861,7 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
         canvas.drawRect(0, 0, screenwidth, screenwidth, colorPaint);
         Alic_Mco_FramePointSet point = null;
         Alic_Mco_HsItem item = null;
-        Bitmap bbb;
+        Bitmap resized;
         if (isframe) {
             item = list.get(Alic_Mco_Utils.framePostion);
             if (item.path.contains(getPackageName())) {
@@ -1874,10 +1874,10 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
             mGpuImage.setImage(Alic_Mco_Utils.bitmap);
             Alic_Mco_Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
             if (point == null) {
-                bbb = Alic_Mco_BitmapCompression.getResizedBitmap(Alic_Mco_Utils.bitmap);
-                int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
-                int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
-                canvas.drawBitmap(bbb, x, y, null);
+                resized = Alic_Mco_BitmapCompression.getResizedBitmap(Alic_Mco_Utils.bitmap);
+                int x = (canvas.getWidth() / 2) - (resized.getWidth() / 2);
+                int y = (canvas.getHeight() / 2) - (resized.getHeight() / 2);
+                canvas.drawBitmap(resized, x, y, null);
             } else {
                 canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_Utils.bitmap, point.width, point.height, false), point.left, point.top, null);
             }
@@ -1893,16 +1893,16 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
         } else if (isfilter) {
             mGpuImage.setImage(Alic_Mco_Utils.bitmap);
             Alic_Mco_Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
-            bbb = Alic_Mco_BitmapCompression.getResizedBitmap(Alic_Mco_Utils.bitmap);
-            int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
-            int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
-            canvas.drawBitmap(bbb, x, y, null);
+            resized = Alic_Mco_BitmapCompression.getResizedBitmap(Alic_Mco_Utils.bitmap);
+            int x = (canvas.getWidth() / 2) - (resized.getWidth() / 2);
+            int y = (canvas.getHeight() / 2) - (resized.getHeight() / 2);
+            canvas.drawBitmap(resized, x, y, null);
         } else if (isframe) {
             if (point == null) {
-                bbb = Alic_Mco_BitmapCompression.getResizedBitmap(Alic_Mco_Utils.bitmap);
-                int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
-                int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
-                canvas.drawBitmap(bbb, x, y, null);
+                resized = Alic_Mco_BitmapCompression.getResizedBitmap(Alic_Mco_Utils.bitmap);
+                int x = (canvas.getWidth() / 2) - (resized.getWidth() / 2);
+                int y = (canvas.getHeight() / 2) - (resized.getHeight() / 2);
+                canvas.drawBitmap(resized, x, y, null);
             } else {
                 canvas.drawBitmap(Bitmap.createScaledBitmap(Alic_Mco_Utils.bitmap, point.width, point.height, false), point.left, point.top, null);
             }
@@ -1916,11 +1916,11 @@ public class ImageToVideoMakerActivity extends Activity implements OnClickListen
             }
         } else {
 
-            bbb = Alic_Mco_BitmapCompression.getResizedBitmap(Alic_Mco_Utils.bitmap);
+            resized = Alic_Mco_BitmapCompression.getResizedBitmap(Alic_Mco_Utils.bitmap);
 
-            int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
-            int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
-            canvas.drawBitmap(bbb, x, y, null);
+            int x = (canvas.getWidth() / 2) - (resized.getWidth() / 2);
+            int y = (canvas.getHeight() / 2) - (resized.getHeight() / 2);
+            canvas.drawBitmap(resized, x, y, null);
         }
         return overlay;
     }

@@ -235,9 +235,9 @@ public class MainActivity extends Activity {
 				int TITLE = ecursor.getColumnIndexOrThrow("_display_name");
 				String data_title = ecursor.getString(TITLE);
 
-				File c = new File(getRealPathFromURI(getApplicationContext(),
+				File file = new File(getRealPathFromURI(getApplicationContext(),
 						uri));
-				if (c.exists()) {
+				if (file.exists()) {
 					mItems.add(new Alic_Mco_CreatedGridviewItem(data_title, uri
 							.toString(), getRealPathFromURI(
 							getApplicationContext(), uri)));

@@ -156,12 +156,12 @@ public class Slideshow_List extends Activity {
     }
 
     public void callIntent(String path, int pos) {
-        Intent email = new Intent(Slideshow_List.this, VideoViewActivity.class);
+        Intent intent = new Intent(Slideshow_List.this, VideoViewActivity.class);
 
-        email.putExtra("videourl", path);
-        email.putExtra("fromactivity", "other");
-        email.putExtra("pos", pos);
-        startActivity(email);
+        intent.putExtra("videourl", path);
+        intent.putExtra("fromactivity", "other");
+        intent.putExtra("pos", pos);
+        startActivity(intent);
 
     }
 
@@ -315,18 +315,18 @@ public class Slideshow_List extends Activity {
 
     private void deleteTempFile() {
 
-        File backupDB = new File(Environment.getExternalStorageDirectory()
+        File tempDir = new File(Environment.getExternalStorageDirectory()
                 + "/temp");
 
-        if (backupDB.exists()) {
+        if (tempDir.exists()) {
 
-            File[] files = backupDB.listFiles();
+            File[] files = tempDir.listFiles();
             if (files != null) {
                 for (File f : files) {
                     f.delete();
                 }
             }
-            backupDB.delete();
+            tempDir.delete();
         }
 
     }
@@ -383,7 +383,7 @@ public class Slideshow_List extends Activity {
     }
 
     // Copies the bundled "extramusic" assets to external storage and registers them with the media scanner
-    private void copyFolder(String filename) {
+    private void copyFolder(String name) {
         AssetManager assetManager = this.getAssets();
 
         String[] files = null;
@@ -394,9 +394,9 @@ public class Slideshow_List extends Activity {
             } catch (IOException e) {
                 Log.e("ERROR", "Failed to get asset file list.", e);
             }
-            for (String filena : files) {
+            for (String filename : files) {
                 File folder = new File(Environment
-                        .getExternalStorageDirectory() + "/extramusic/" + filename);
+                        .getExternalStorageDirectory() + "/extramusic/" + name);
                 boolean success = true;
                 if (!folder.exists()) {
                     success = folder.mkdirs();
@@ -405,13 +405,13 @@ public class Slideshow_List extends Activity {
                     InputStream in = null;
                     OutputStream out = null;
                     try {
-                        in = assetManager.open("extramusic/" + filena);
+                        in = assetManager.open("extramusic/" + filename);
                         out = new FileOutputStream(
                                 Environment.getExternalStorageDirectory()
-                                        + "/extramusic/" + filename + "/"
-                                        + filena);
+                                        + "/extramusic/" + name + "/"
+                                        + filename);
                         Log.i("WEBVIEW", Environment.getExternalStorageDirectory()
-                                + "/extramusic/" + filename + "/" + filena);
+                                + "/extramusic/" + name + "/" + filename);
                         copyFile(in, out);
                         in.close();
                         in = null;
@@ -420,13 +420,13 @@ public class Slideshow_List extends Activity {
                         out = null;
                         File f = new File(
                                 Environment.getExternalStorageDirectory()
-                                        + "/extramusic/" + filename + "/" + filena);
+                                        + "/extramusic/" + name + "/" + filename);
                         MediaScannerConnection.scanFile(this,
                                 new String[]{f.getAbsolutePath()},
                                 new String[]{"audio/mpeg"}, null);
 
                     } catch (IOException e) {
-                        Log.e("ERROR", "Failed to copy asset file: " + filena, e);
+                        Log.e("ERROR", "Failed to copy asset file: " + filename, e);
                     }
                 }
             }
