@@ -219,7 +219,8 @@ public class ImageEditorActivity extends Activity implements TextManagerListener
         sbSaturation.setVisibility(tool == SATURATION ? View.VISIBLE : View.GONE);
         if (tool == DRAW) {
             for (int i = 0; i < Utils.mDrawColor.length; i++) {
-                addItem(llItems, Utils.mDrawColor[i], null, i, c -> mColorIndex = c);
+                addItem(llItems, Utils.mDrawColor[i], i == 0 ? getString(R.string.editor_eraser) : null, i,
+                        c -> mColorIndex = c);
             }
         } else if (tool == TEXT) {
             for (int i = 0; i < Utils.colorArray.length; i++) {
